@@ -590,9 +590,9 @@ public class CPCLSdkWXModule extends WXSDKEngine.DestroyableModule {
         }
 
         if(emitter != null) {
-            // ret is a byte array, so String.valueOf takes the Object overload. When the read
+            // The bytes are decoded in the platform charset, as WriteData encodes. When the read
             // throws, or the helper returns null, the callback receives the text "null".
-            emitter.invoke(String.valueOf(ret));
+            emitter.invoke(String.valueOf(ret == null ? null : new String(ret)));
         }
     }
 
