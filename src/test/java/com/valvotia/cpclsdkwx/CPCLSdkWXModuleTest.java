@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import printer.PrinterStandIn;
 
@@ -162,6 +163,7 @@ public class CPCLSdkWXModuleTest {
         ImageIO.write(image, "png", png);
         assertSends(cb -> module.Expanded2("5", "6", png.getPath(), 0, cb), "EG 2 2 5 6 80407F80");
         assertSends(cb -> module.Expanded("5", "6", png.toURI().toString(), cb), "EG 2 2 5 6 80407F80");
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap for a missing file
         assertEquals("-1", reply(cb -> module.Expanded2("5", "6", new File(folder.getRoot(), "missing.png").getPath(), 0, cb)));
     }
 
