@@ -56,9 +56,14 @@ public class HPRTPrinterHelper {
         return 0;
     }
 
-    public static int WriteData(byte[] data) throws IOException {
+    /** The connected socket; writing or reading with no open port throws. */
+    private static Socket open() throws IOException {
         if (socket == null) throw new IOException("printer port is not open");
-        socket.getOutputStream().write(data);
+        return socket;
+    }
+
+    public static int WriteData(byte[] data) throws IOException {
+        open().getOutputStream().write(data);
         socket.getOutputStream().flush();
         return data.length;
     }
@@ -78,8 +83,7 @@ public class HPRTPrinterHelper {
     }
 
     public static byte[] ReadData(int seconds) throws IOException {
-        if (socket == null) throw new IOException("printer port is not open");
-        socket.setSoTimeout(Math.max(seconds * 1000, 1));
+        open().setSoTimeout(Math.max(seconds * 1000, 1));
         byte[] buffer = new byte[1024];
         try {
             int n = socket.getInputStream().read(buffer);
