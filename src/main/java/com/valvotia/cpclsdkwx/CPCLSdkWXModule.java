@@ -628,11 +628,11 @@ public class CPCLSdkWXModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod
-    public void AutLine(String x, String y,int width, int size,boolean isbole, boolean isdouble, String str, JSCallback emitter){
+    public void AutLine(String x, String y,int width, int size,boolean isbold, boolean isdouble, String str, JSCallback emitter){
         int ret = -1;
 
         try {
-            ret = HPRTPrinterHelper.AutLine(x,y,width,size,isbole,isdouble,str);
+            ret = HPRTPrinterHelper.AutLine(x,y,width,size,isbold,isdouble,str);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -643,11 +643,11 @@ public class CPCLSdkWXModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod
-    public void AutCenter(String command, String x, String y,int width, int size,boolean b, String str, JSCallback emitter){
+    public void AutCenter(String command, String x, String y,int width, int size,boolean isbold, String str, JSCallback emitter){
         int ret = -1;
 
         try {
-            ret = HPRTPrinterHelper.AutCenter(command,x,y,width,size,b,str);
+            ret = HPRTPrinterHelper.AutCenter(command,x,y,width,size,isbold,str);
         } catch (Exception e) {
             e.printStackTrace();
         }
